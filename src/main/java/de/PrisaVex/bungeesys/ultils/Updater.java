@@ -18,7 +18,8 @@ public class Updater {
     public static void checkUpdate(){
         // readURL puts a space before each line, so a reply of "1.0" comes back as " 1.0". That is
         // why contains is used here instead of equals.
-        String check = readURL("https://api.spigotmc.org/legacy/update.php?resource=74221");
+        // The system property bungeesys.update-url can point the lookup elsewhere.
+        String check = readURL(System.getProperty("bungeesys.update-url", "https://api.spigotmc.org/legacy/update.php?resource=74221"));
         // an empty answer means the version lookup failed
         if (!check.isEmpty() && !check.contains(SystemMain.getInstance().getDescription().getVersion().toString())) {
             update = true;
