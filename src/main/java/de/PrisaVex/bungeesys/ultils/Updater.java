@@ -21,7 +21,7 @@ public class Updater {
         // The system property bungeesys.update-url can point the lookup elsewhere.
         String check = readURL(System.getProperty("bungeesys.update-url", "https://api.spigotmc.org/legacy/update.php?resource=74221"));
         // an empty answer means the version lookup failed
-        if (!check.isEmpty() && !check.contains(SystemMain.getInstance().getDescription().getVersion().toString())) {
+        if (!check.isEmpty() && !check.contains(SystemMain.getInstance().getDescription().getVersion())) {
             update = true;
         } else {
             update = false;
