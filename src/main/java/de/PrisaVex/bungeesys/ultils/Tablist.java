@@ -33,13 +33,13 @@ public class Tablist {
             }
 
 
-            TextComponent textComponent1 = new TextComponent();
-            textComponent1.setText(header);
+            TextComponent headerComponent = new TextComponent();
+            headerComponent.setText(header);
 
-            TextComponent textComponent2 = new TextComponent();
-            textComponent2.setText(footer);
+            TextComponent footerComponent = new TextComponent();
+            footerComponent.setText(footer);
 
-            p.setTabHeader(textComponent1,textComponent2);
+            p.setTabHeader(headerComponent,footerComponent);
         }catch (IOException e){
             e.printStackTrace();
         }
