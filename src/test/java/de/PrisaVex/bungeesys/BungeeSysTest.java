@@ -83,8 +83,8 @@ public class BungeeSysTest {
 
     @Test
     public void kickDisconnectsWithTheConfiguredMessage() throws IOException {
-        String out = run("join Kim 1 system.kick", "join Lee 2", "as Kim kick lee spam bot");
-        assertThat(out, containsString("[Lee] disconnect: \\nYou have been kicked.\\nReason: spam bot\\nBy: Kim"));
+        String out = run("join Kim 1 system.kick", "join Lee 2", "as Kim kick lee spam bot for $5");
+        assertThat(out, containsString("[Lee] disconnect: \\nYou have been kicked.\\nReason: spam bot for $5\\nBy: Kim"));
     }
 
     @Test

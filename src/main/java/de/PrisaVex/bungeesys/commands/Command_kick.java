@@ -67,7 +67,7 @@ public class Command_kick extends Command {
 
             // & is converted before the placeholders are filled, so an & inside the reason or
             // sender name stays literal.
-            p.disconnect(Utils.build(msg.replaceAll("&", "§").replaceAll("%reason%", str).replaceAll("%by%", sender.getName())));
+            p.disconnect(Utils.build(msg.replaceAll("&", "§").replace("%reason%", str).replaceAll("%by%", sender.getName())));
             sender.sendMessage(Utils.build(""));
 
         } catch (IOException e) {
