@@ -17,11 +17,11 @@ public class Updater {
 
     public static void checkUpdate(){
         // readURL puts a space before each line, so a reply of "1.0" comes back as " 1.0". That is
-        // why contains is used here instead of equals.
+        // why it is trimmed before it is compared.
         // The system property bungeesys.update-url can point the lookup elsewhere.
         String check = readURL(System.getProperty("bungeesys.update-url", "https://api.spigotmc.org/legacy/update.php?resource=74221"));
         // an empty answer means the version lookup failed
-        if (!check.isEmpty() && !check.contains(SystemMain.getInstance().getDescription().getVersion())) {
+        if (!check.isEmpty() && !check.trim().equals(SystemMain.getInstance().getDescription().getVersion())) {
             update = true;
         } else {
             update = false;
@@ -43,12 +43,12 @@ public class Updater {
         try {
             URL url = new URL(link);
             Reader is = new InputStreamReader(url.openStream());
-            BufferedReader in = new BufferedReader(is);
-            String s;
-            while ((s = in.readLine()) != null) {
-                re += " " + s;
+            try (BufferedReader in = new BufferedReader(is)) {
+                String s;
+                while ((s = in.readLine()) != null) {
+                    re += " " + s;
+                }
             }
-            in.close();
             return re;
         } catch (Exception e) {
             update = false;
